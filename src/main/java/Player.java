@@ -1,4 +1,4 @@
-import Activision.ANet$Player;
+import Activision.ANet;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 public class Player implements Named
 {
 	//wrap the player
-	ANet$Player m_player = null;
+	ANet.Player m_player = null;
 	
 	/**
 	 * This member saves any custom data that was set on this Player.  To set it, use the setCustomData()
@@ -67,7 +67,7 @@ public class Player implements Named
 	 * @return the actual Player object, as dictated by the current session type, or null.
 	 * @exception none
 	 */
-	public static Player newPlayer( ANet$Player player ) {
+	public static Player newPlayer( ANet.Player player ) {
 		Player p = null;
 		Class classInfo = null;
 		NetShell ns = NetShell.getShell();
@@ -116,7 +116,7 @@ public class Player implements Named
 	 * or the static Player#newPlayer, but you shouldn't have to call this directly.
 	 * @param player is the ANet$Player object.
 	 */
-	public Player(ANet$Player player)
+	public Player(ANet.Player player)
 	{
 		m_player = player;
 		m_fPrivate = false;
@@ -313,7 +313,7 @@ public class Player implements Named
 	 * This is the ANetPlayer that we're wrapping.
 	 * @return the ANet$Player that is wrapped by this Player.
 	 */
-	public ANet$Player getANetPlayer()
+	public ANet.Player getANetPlayer()
 	{
 		return m_player;
 	}

@@ -1,4 +1,4 @@
-import Activision.ANet$Player;
+import Activision.ANet;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -35,7 +35,7 @@ public class Player_888 extends Player
 	 * @return the actual Player object, as dictated by the current session type, or null.
 	 * @exception none
 	 */
-	public static Player_888 newPlayer( String strName, ANet$Player player ) {
+	public static Player_888 newPlayer( String strName, ANet.Player player ) {
 		Player_888 p = null;
 		Class classInfo = null;
 		NetShell ns = NetShell.getShell();
@@ -79,7 +79,7 @@ public class Player_888 extends Player
 	 * should be called, but you shouldn't have to call this directly.
 	 * @param player is the ANet$Player object.
 	 */
-	public Player_888( ANet$Player player)
+	public Player_888( ANet.Player player)
 	{
 		//a player received from ANet is always a human player
 		super(player);
@@ -95,7 +95,7 @@ public class Player_888 extends Player
 	 * @param strName this is the AI player's name
 	 * @param player an ANet$Player
 	 */
-	public Player_888( String strName, ANet$Player player)
+	public Player_888( String strName, ANet.Player player)
 	{
 		super(player);
 		

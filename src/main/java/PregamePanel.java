@@ -68,9 +68,9 @@ extends Screen
       byte[] rgBody = ((Packet) cmd.getObject()).getBody();
       // A null body is treated as length zero, so it falls through to the return below.
       int cb = (rgBody == null) ?  0 : rgBody.length;
-      // The body must have at least three bytes and start with "PA". For example, "PAfoo" yields
-      // "foo". A bare "PA", which carries empty arguments, is ignored.
-      if (cb > 2 && rgBody[0] == 'P' && rgBody[1] == 'A')
+      // The body must start with "PA". For example, "PAfoo" yields "foo", and a bare "PA"
+      // carries empty arguments.
+      if (cb >= 2 && rgBody[0] == 'P' && rgBody[1] == 'A')
       {
         // Don't tickle the listener on the same value
         String strArgs = new String(rgBody, 2, cb - 2);
