@@ -395,6 +395,9 @@ public class FileManager
 		strNotesFilename = "data/" + strType + "/txt/name.txt";
 
 		Debug.println("Generating " + strNsFilename + "...");
+		// A level made by hand may hold only inf; the generated files need their folders.
+		new File(m_fileData, strType + "/ns").mkdirs();
+		new File(m_fileData, strType + "/txt").mkdirs();
 		try
 		{
 			in = new FileInputStream(strInfFilename);

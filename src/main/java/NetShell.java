@@ -126,11 +126,11 @@ public class NetShell extends Frame implements ANet.Listener
 			screen = createScreen("PregamePanel", m_layout, PREGAME);
 		panel.add(screen);
 		rect.add(screen.getBounds());
-		CardPanel card = new CardPanel(m_layout, PLAYERSCARD, null);
-		screen = createScreen("PlayersPanel2_" + strType, card.getNSLayout(), PLAYERSPANEL);
-		if (screen != null)
+		if (m_settings.getClass("PlayersPanel2_" + strType) != null)
 		{
-			card.addCard(card.getNSLayout(), PLAYERSPANEL, screen);
+			CardPanel card = new CardPanel(m_layout, PLAYERSCARD, null);
+			card.addCard(card.getNSLayout(), PLAYERSPANEL,
+				createScreen("PlayersPanel2_" + strType, card.getNSLayout(), PLAYERSPANEL));
 			panel.add(card);
 			rect.add(card.getBounds());
 		}
