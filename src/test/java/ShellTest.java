@@ -22,6 +22,8 @@ import java.security.Permission;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -64,6 +66,13 @@ public abstract class ShellTest
 				throw new SecurityException("exit " + status);
 			}
 		});
+	}
+
+	/** Lets the test runner's own exit through. */
+	@AfterClass
+	public static void untrapExit()
+	{
+		System.setSecurityManager(null);
 	}
 
 	static void flush() throws Exception
