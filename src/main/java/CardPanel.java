@@ -34,7 +34,6 @@ public class CardPanel extends Panel implements ItemSelectable
 		Vector m_vectorSub = new Vector();
 
 		public Component getComponent() { return m_component; }
-		public String getName() { return m_strName; }
 	}
 
 	/**

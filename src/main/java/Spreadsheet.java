@@ -131,16 +131,6 @@ public class Spreadsheet extends Canvas
 		return m_vectorRows.size();
 	}
 
-	public Object[] getSelectedObjects()
-	{
-		Row[] rows = getRowArray();
-		Vector vector = new Vector();
-		for (int i = 0; i < rows.length; i++)
-			if (rows[i].m_fSelected)
-				vector.addElement(rows[i].m_obj);
-		return vector.toArray();
-	}
-
 	public Object getObjectAt(int row)
 	{
 		Row[] rows = getRowArray();
