@@ -1,5 +1,5 @@
 /*
- * Stand-in for Activision's ANet networking library. The players of one session are shells on
+ * Stand-in for the ANet networking library. The players of one session are shells on
  * this machine: the first one hosts the session at the setting anet.address ("host:port"), the
  * others join it over TCP on loopback. The host relays data, joins, leaves and pings.
  */

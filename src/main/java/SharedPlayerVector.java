@@ -99,6 +99,8 @@ class SharedPlayerVector extends Shared implements Observer {
         ofs = ofs+size+1;
         SharedPlayer_888 sharedPlayer = SharedPlayer_888.fromString(ns, id, player);
         players.addElement(sharedPlayer);
+        // Observed like the entries addElement makes, so a level applied to a reused entry is heard.
+        if (sharedPlayer != null) sharedPlayer.addObserver(this);
       }
     } catch (NumberFormatException e) {
       // Any malformed entry leaves the current list unchanged. Nothing is partly applied.

@@ -47,6 +47,15 @@ public class JoinTest extends ShellTest
 	}
 
 	@Test
+	public void hostsLevelChangeShowsHere() throws Exception
+	{
+		one.anet.send(valuePacket("AC".hashCode(), "1,9,8,1,0,Robo"));
+		waitFor(() -> pp.m_ss.getRows() == 3 && pp.m_ss.getCells(1)[2] == pp.m_tileBeginner);
+		one.anet.send(valuePacket("AC".hashCode(), "1,9,8,1,2,Robo"));
+		waitFor(() -> pp.m_ss.getCells(1)[2] == pp.m_tileExpert);
+	}
+
+	@Test
 	public void ownClicksSnapBack() throws Exception
 	{
 		click(find(pg, Button.class, "Western"));
