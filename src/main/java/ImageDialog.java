@@ -26,7 +26,7 @@ public class ImageDialog extends Dialog
 
 	private ImageDialog(NetShell netshell, Layout layout)
 	{
-		super((netshell != null) ? netshell : NetShell.getShell(), layout.getLabel(), true);
+		super(netshell, layout.getLabel(), true);
 		m_layout = layout;
 		Rectangle rect = layout.getBounds();
 		m_panel = new Panel(null);
