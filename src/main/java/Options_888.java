@@ -428,10 +428,10 @@ public class Options_888 extends Observable {
 			apwOut.println("Dynasty");
 			String layoutFile = getDLayoutType();
 			// A null or blank shared layout falls back to the stored setting. The result is
-			// trimmed before it is written.
+			// trimmed before it is written; with no setting either, the line is left blank.
 			if (layoutFile == null || layoutFile.trim().equals(""))
 				layoutFile = ns.getSettings().getString(DYNASTYLAYOUT, null, null);
-			apwOut.println("LayoutFile="+layoutFile.trim());
+			apwOut.println("LayoutFile="+(layoutFile == null ? "" : layoutFile.trim()));
 			apwOut.println("PowerTiles="+this.getPowerTiles());
 			break;
 
@@ -440,7 +440,7 @@ public class Options_888 extends Observable {
 			layoutFile = getPLayoutType();
 			if (layoutFile == null || layoutFile.trim().equals(""))
 				layoutFile = ns.getSettings().getString(PANDAMONIUMLAYOUT, null, null);
-			apwOut.println("LayoutFile="+layoutFile.trim());
+			apwOut.println("LayoutFile="+(layoutFile == null ? "" : layoutFile.trim()));
 			break;
 			
 		case MAHJONGC:

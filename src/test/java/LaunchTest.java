@@ -1,6 +1,7 @@
 import java.awt.Button;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,6 +96,26 @@ public class LaunchTest extends ShellTest
 		{
 			two.anet.close();
 			waitFor(() -> ns.getPlayers().length == 1);
+		}
+	}
+
+	@Test
+	public void aBlankLayoutWithNoSettingIsWrittenBlank() throws Exception
+	{
+		Chunk settings = ns.getSettings().m_chunk;
+		Vector kept = (Vector)settings.m_children.clone();
+		try
+		{
+			settings.m_children.remove(settings.getChunk('\u6dfa'));
+			settings.m_children.remove(settings.getChunk('\ub71d'));
+			onEdt(() -> { options.setDLayoutType(" "); options.setPLayoutType(""); });
+			assertTrue(launch("Dynasty").startsWith("GameType=Dynasty\nLayoutFile=\nPowerTiles=true\n"));
+			assertTrue(launch("Pandemonium").startsWith("GameType=Pandamonium\nLayoutFile=\nNumPlayers="));
+		}
+		finally
+		{
+			settings.m_children = kept;
+			onEdt(() -> { options.setDLayoutType("Dynasty.pat"); options.setPLayoutType("Shanghai.pat"); });
 		}
 	}
 
