@@ -337,7 +337,8 @@ public class FileManager
 			BufferedInputStream in;
 			int i, n, read;
 
-			in = new BufferedInputStream(inputStream, size.m_cb);
+			// A zero-length resource still needs a buffer of at least one byte.
+			in = new BufferedInputStream(inputStream, Math.max(size.m_cb, 1));
 			n = size.m_cb;
 			abResource = new byte[n];
 			// read may return fewer bytes than asked, so this loops until n bytes arrive. An early
@@ -354,6 +355,11 @@ public class FileManager
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			// Also closed when the stream ends early or a read fails.
+			try { inputStream.close(); } catch (IOException e) { }
 		}
 		return null;
 	}
@@ -425,6 +431,11 @@ public class FileManager
 		}
 		catch (IOException e)
 		{
+			// A partial netshell.ns would count as up to date at the next start.
+			Debug.println("Error : Cannot read " + strInfFilename);
+			try { out.close(); } catch (IOException e2) { }
+			new File(strNsFilename).delete();
+			NetShell.abortApplication(1);
 		}
 		try
 		{

@@ -78,6 +78,7 @@ public class ResourcesTest extends ShellTest
 	{
 		put("data/9901/inf/netshell.inf", "");
 		put("data/9901/txt/a.txt", "folder");
+		put("data/9901/txt/empty.txt", "");
 		put("data/9901/zz/y.zz", "type");
 		put("data/default/zz/y.zz", "default");
 		put("data/default/zz/x.zz", "default");
@@ -91,6 +92,7 @@ public class ResourcesTest extends ShellTest
 		FileManager fm = new FileManager("9901", null);
 		assertEquals("folder", text(fm.getBytes("A.txt")));
 		assertEquals("folder", text(fm.getBytes("a.txt", "9901")));
+		assertEquals("", text(fm.getBytes("empty.txt")));
 		assertEquals("jar", text(new FileManager("9902", null).getBytes("a.txt")));
 		assertEquals("type", text(fm.getBytes("y.zz")));
 		assertEquals("default", text(fm.getBytes("x.zz")));
