@@ -63,9 +63,8 @@ class OptionsPanel_888 extends Screen
 			m_labelPowerTiles = new ImageLabel(layout, USEPOWERTILESLABEL);
 			m_cbUsePowerTiles = new ImageCheckbox(layout, USEPOWERTILES,
 				options.getPowerTiles());
-			// The enabled state is set once from the initial option value; the listeners below
-			// never change it.
-			m_cbUsePowerTiles.setEnabled(options.getPowerTiles());
+			// Always enabled: the listener below decides who may change the option.
+			m_cbUsePowerTiles.setEnabled(true);
 			m_textLayout.setText(options.getDLayoutType());
 		}
 		else
