@@ -234,7 +234,7 @@ public class Session implements Named
         m_session.getMaxPlayers() != session2.getANetSession().getMaxPlayers() ||
         m_session.getDwUser1() != session2.getANetSession().getDwUser1() ||
         m_session.getName().equals(session2.getANetSession().getName()) == false ||
-        m_session.getPassword().equals(session2.getANetSession().getPassword()) == false)
+        java.util.Objects.equals(m_session.getPassword(), session2.getANetSession().getPassword()) == false)
       return false;
     return true;
   }
