@@ -28,6 +28,8 @@ class SharedPlayerVector extends Shared implements Observer {
   }
 
   public void removeAllElements() {
+    for (int i = 0; i < list.size(); i++)
+      ((SharedPlayer_888)list.elementAt(i)).deleteObserver(this);
     list.removeAllElements();
     setChanged();
     notifyObservers();
@@ -39,7 +41,9 @@ class SharedPlayerVector extends Shared implements Observer {
       SharedPlayer_888 sharedPlayer = ((SharedPlayer_888)list.elementAt(i));
       // Matches the player by identity, not by equals().
       if (player == sharedPlayer.getPlayer()) {
-        list.removeElementAt(i);
+        sharedPlayer.deleteObserver(this);
+        // The next entry moves into place i, so i is looked at again.
+        list.removeElementAt(i--);
         setChanged();
         notifyObservers();
         if (isMaster()) sendValueToAll();
@@ -109,6 +113,10 @@ class SharedPlayerVector extends Shared implements Observer {
     
     // A received list replaces the local one only if it differs. It is not sent on from here.
     if (vectorMatch(list, players) == false) { // then we are different
+      // Entries that leave the list are no longer observed.
+      for (int i = 0; i < list.size(); i++)
+        if (list.elementAt(i) != null && players.indexOf(list.elementAt(i)) < 0)
+          ((SharedPlayer_888)list.elementAt(i)).deleteObserver(this);
       list = players;
       setChanged();
       notifyObservers();
