@@ -103,8 +103,8 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 				if ((obj instanceof Player_888) && ((Player_888)obj).isComputerPlayer())
 					;// do nothing
 				else {
-					// The last selected player is kept after a deselect. updateHighlight only
-					// reads it when exactly one player is selected.
+					// The last selected player is kept after a deselect; updateHighlight reads the
+					// selection itself.
 					if (f)
 						m_playerSelect = (Player)obj;
 					m_netshell.queue(-1187011332, 208471673, obj, null, f);
@@ -418,7 +418,7 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 		// is allowed for any non-empty selection and info is disabled.
 		if (cplayer == 1) {
 			Player me = m_netshell.getPlayer();
-			m_buttonMute.setEnabled(m_playerSelect != null && (me == null || !m_playerSelect.matches(me)));
+			m_buttonMute.setEnabled(me == null || !rgplayer[0].matches(me));
 			m_buttonInfo.setEnabled(me != null);
 		} else {
 			m_buttonMute.setEnabled(cplayer > 0);
