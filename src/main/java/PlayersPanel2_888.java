@@ -45,7 +45,6 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 	int m_nPingG, m_nPingY;
 	int m_cplayerMin, m_cplayerMax;
 	Player_888[] m_rgplayerAI;		// cache of AI players from options
-	Player m_playerSelect;
 	boolean m_fMute;
 
 	public PlayersPanel2_888(Layout layout, char mnc) {
@@ -103,10 +102,6 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 				if ((obj instanceof Player_888) && ((Player_888)obj).isComputerPlayer())
 					;// do nothing
 				else {
-					// The last selected player is kept after a deselect; updateHighlight reads the
-					// selection itself.
-					if (f)
-						m_playerSelect = (Player)obj;
 					m_netshell.queue(-1187011332, 208471673, obj, null, f);
 				}
 			}
