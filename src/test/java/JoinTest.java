@@ -35,9 +35,9 @@ public class JoinTest extends ShellTest
 	{
 		assertTrue(ns.getPlayers()[0].isHost() && !ns.getPlayer().isHost());
 		one.anet.send(valuePacket("AA".hashCode(), "3"));
-		one.anet.send(valuePacket("CF".hashCode(), "true"));
 		one.anet.send(valuePacket("BA".hashCode(), "Far.pat"));
 		one.anet.send(valuePacket("AC".hashCode(), "1,9,8,1,2,Robo"));
+		one.anet.send(valuePacket("CF".hashCode(), "true"));	// last: once it shows, all have arrived
 		ChineseOptionsPanel_888 c = (ChineseOptionsPanel_888)pg.m_panelMahjongCOptions;
 		waitFor(() -> pp.m_ss.getRows() == 3 && c.m_cbFlowers.getState());
 		assertSame(c, pg.m_card.getVisibleCard());
