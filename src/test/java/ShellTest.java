@@ -81,14 +81,19 @@ public abstract class ShellTest
 			EventQueue.invokeAndWait(() -> {});
 	}
 
+	/** Waits for the condition, read on the event thread, as the shell's own state is. */
 	static void waitFor(BooleanSupplier condition) throws Exception
 	{
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+		boolean[] met = new boolean[1];
+		for (int i = 0; i < 100; i++)
 		{
+			EventQueue.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+			if (met[0])
+				return;
 			Thread.sleep(50);
 			flush();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(met[0]);
 	}
 
 	static void onEdt(Runnable r) throws Exception
