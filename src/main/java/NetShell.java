@@ -181,7 +181,7 @@ public class NetShell extends Frame implements ANet.Listener
 		System.exit(nCode);
 	}
 
-	public SessionType getType_2() { return m_type; }
+	public SessionType getSessionType() { return m_type; }
 	public Settings getSettings() { return m_settings; }
 	public Transport getTransport() { return m_transport; }
 	public Player getPlayer() { return m_player; }

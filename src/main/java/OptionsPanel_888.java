@@ -135,12 +135,12 @@ class OptionsPanel_888 extends Screen
 
 	 		 if(game == 1)
 	 		 {
-	 		   dirdialog.setDirectory(ns.getType_2().getANetInstalledApp().getCwd() + dynastyLayoutSubDir);
+	 		   dirdialog.setDirectory(ns.getSessionType().getANetInstalledApp().getCwd() + dynastyLayoutSubDir);
 	 		   dirdialog.setFile(options.getDLayoutType());
 	 		 }
 	 		 else
 	 		 {
-	 		   dirdialog.setDirectory(ns.getType_2().getANetInstalledApp().getCwd() + pandaLayoutSubDir);
+	 		   dirdialog.setDirectory(ns.getSessionType().getANetInstalledApp().getCwd() + pandaLayoutSubDir);
 	 		   dirdialog.setFile(options.getPLayoutType());
 	 		 }
 

@@ -75,7 +75,7 @@ public class Player implements Named
 		// Looks for a session-specific subclass named "Player_" plus the session type, and falls
 		// back to Player if none is found. Only IllegalArgumentException and
 		// ClassNotFoundException are swallowed here.
-		try { classInfo = Class.forName("Player_" + ns.getType_2().getSessionType()); } catch (IllegalArgumentException e) {} catch (ClassNotFoundException e) {}
+		try { classInfo = Class.forName("Player_" + ns.getSessionType().getSessionType()); } catch (IllegalArgumentException e) {} catch (ClassNotFoundException e) {}
 		
 		if (classInfo == null)
 			try { classInfo = Class.forName("Player"); } catch (IllegalArgumentException e) {} catch (ClassNotFoundException e) {}

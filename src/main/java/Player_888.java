@@ -42,7 +42,7 @@ public class Player_888 extends Player
 		
 		// Same lookup as Player.newPlayer with the prefix "Player_888_". It accepts only a
 		// (String, ANet$Player) constructor, which in Player_888 itself is the AI constructor.
-		try { classInfo = Class.forName("Player_888_" + ns.getType_2().getSessionType()); } catch (IllegalArgumentException e) {} catch (ClassNotFoundException e) {}
+		try { classInfo = Class.forName("Player_888_" + ns.getSessionType().getSessionType()); } catch (IllegalArgumentException e) {} catch (ClassNotFoundException e) {}
 		
 		if (classInfo == null)
 			try { classInfo = Class.forName("Player_888"); } catch (IllegalArgumentException e) {} catch (ClassNotFoundException e) {}
