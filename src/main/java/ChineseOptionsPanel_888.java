@@ -117,35 +117,35 @@ class ChineseOptionsPanel_888 extends Screen {
         m_labelFalseDec = new ImageLabel( nsLayout, FALSEDECLARATIONLABEL );
 
         m_labelPayment = new ImageLabel( nsLayout, PAYMENTLABEL );
-        // Payment codes 11, 12 and 13 each map to one checkbox. Any other value leaves all three
+        // Each of the three payment codes maps to one checkbox. Any other value leaves all three
         // unchecked.
         m_cbWinnerHands = new ImageCheckbox( nsLayout, WINNERHANDS,
-        	options.getPayment() == 11 );
+        	options.getPayment() == Options_888.WINNINGHANDS );
         m_labelWinnerHands = new ImageLabel( nsLayout, WINNERHANDSLABEL );
         m_cbFish = new ImageCheckbox( nsLayout, FISH,
-        	options.getPayment() == 12 );
+        	options.getPayment() == Options_888.WINNINGANDFISHHANDS );
         m_labelFish = new ImageLabel( nsLayout, FISHLABEL );
         m_cbAll = new ImageCheckbox( nsLayout, ALL,
-        	options.getPayment() == 13 );
+        	options.getPayment() == Options_888.ALLHANDS );
         m_labelAll = new ImageLabel( nsLayout, ALLLABEL );
                 
         m_labelMinimum = new ImageLabel( nsLayout, MINIMUMLABEL );
-        // Minimum score codes 21 to 24 each map to one checkbox. Any other value leaves all four
+        // Each of the four minimum score codes maps to one checkbox. Any other value leaves all four
         // unchecked.
         m_cbChicken = new ImageCheckbox( nsLayout, CHICKEN,
-        	options.getMinScore() == 21 );
+        	options.getMinScore() == Options_888.CHICKEN );
         m_labelChicken = new ImageLabel( nsLayout, CHICKENLABEL );
 
         m_cbOneFan = new ImageCheckbox( nsLayout, ONEFAN,
-        	options.getMinScore() == 22 );
+        	options.getMinScore() == Options_888.ONEFAN );
         m_labelOneFan = new ImageLabel( nsLayout, ONEFANLABEL );
 
         m_cbTwoFan = new ImageCheckbox( nsLayout, TWOFAN,
-        	options.getMinScore() == 23 );
+        	options.getMinScore() == Options_888.TWOFAN );
         m_labelTwoFan = new ImageLabel( nsLayout, TWOFANLABEL );
 
         m_cbThreeFan = new ImageCheckbox( nsLayout, THREEFAN,
-        	options.getMinScore() == 24 );
+        	options.getMinScore() == Options_888.THREEFAN );
         m_labelThreeFan = new ImageLabel( nsLayout, THREEFANLABEL );
 
     	// only a host that is not yet ready may change the options
@@ -228,45 +228,45 @@ class ChineseOptionsPanel_888 extends Screen {
     			// Checked boxes are worked out from the stored code, so at most one payment box
     			// ends up checked even if several were checked before.
     			if( m_cbWinnerHands.getState() !=
-    				( options.getPayment() == 11 ) ) {
+    				( options.getPayment() == Options_888.WINNINGHANDS ) ) {
     				m_cbWinnerHands.setState(
-    					options.getPayment() == 11 );
+    					options.getPayment() == Options_888.WINNINGHANDS );
     				m_cbWinnerHands.repaint();
     			}
     			if( m_cbFish.getState() !=
-    				( options.getPayment() == 12 ) ) {
+    				( options.getPayment() == Options_888.WINNINGANDFISHHANDS ) ) {
     				m_cbFish.setState(
-    					options.getPayment() == 12 );
+    					options.getPayment() == Options_888.WINNINGANDFISHHANDS );
     				m_cbFish.repaint();
     			}
     			if( m_cbAll.getState() !=
-    				( options.getPayment() == 13 ) ) {
+    				( options.getPayment() == Options_888.ALLHANDS ) ) {
     				m_cbAll.setState(
-    					options.getPayment() == 13 );
+    					options.getPayment() == Options_888.ALLHANDS );
     				m_cbAll.repaint();
     			}
     			if( m_cbChicken.getState() !=
-    				( options.getMinScore() == 21 ) ) {
+    				( options.getMinScore() == Options_888.CHICKEN ) ) {
     				m_cbChicken.setState(
-    					options.getMinScore() == 21 );
+    					options.getMinScore() == Options_888.CHICKEN );
     				m_cbChicken.repaint();
     			}
     			if( m_cbOneFan.getState() !=
-    				( options.getMinScore() == 22 ) ) {
+    				( options.getMinScore() == Options_888.ONEFAN ) ) {
     				m_cbOneFan.setState(
-    					options.getMinScore() == 22 );
+    					options.getMinScore() == Options_888.ONEFAN );
     				m_cbOneFan.repaint();
     			}
     			if( m_cbTwoFan.getState() !=
-    				( options.getMinScore() == 23 ) ) {
+    				( options.getMinScore() == Options_888.TWOFAN ) ) {
     				m_cbTwoFan.setState(
-    					options.getMinScore() == 23 );
+    					options.getMinScore() == Options_888.TWOFAN );
     				m_cbTwoFan.repaint();
     			}
     			if( m_cbThreeFan.getState() !=
-    				( options.getMinScore() == 24 ) ) {
+    				( options.getMinScore() == Options_888.THREEFAN ) ) {
     				m_cbThreeFan.setState(
-    					options.getMinScore() == 24 );
+    					options.getMinScore() == Options_888.THREEFAN );
     				m_cbThreeFan.repaint();
     			}
     		}
@@ -283,7 +283,7 @@ class ChineseOptionsPanel_888 extends Screen {
     					ns.getPlayer().isReady() ) {
     					m_cbWinnerHands.setState(
     						options.getPayment() ==
-    						11 );
+    						Options_888.WINNINGHANDS );
     					return;
     				}
 
@@ -293,14 +293,14 @@ class ChineseOptionsPanel_888 extends Screen {
     				m_cbFish.setState( false );
     				m_cbAll.setState( false );
 
-    				options.setPayment( 11 );
+    				options.setPayment( Options_888.WINNINGHANDS );
     			}
     			else if( event.getItemSelectable() == m_cbFish ) {
     				if( ns.getPlayer() == null || !ns.getPlayer().isHost() ||
     					ns.getPlayer().isReady() ) {
     					m_cbFish.setState(
     						options.getPayment() ==
-    						12 );
+    						Options_888.WINNINGANDFISHHANDS );
     					return;
     				}
 
@@ -308,14 +308,14 @@ class ChineseOptionsPanel_888 extends Screen {
     				m_cbFish.setState( true );
     				m_cbAll.setState( false );
 
-    				options.setPayment( 12 );
+    				options.setPayment( Options_888.WINNINGANDFISHHANDS );
     			}
     			else if( event.getItemSelectable() == m_cbAll ) {
     				if( ns.getPlayer() == null || !ns.getPlayer().isHost() ||
     					ns.getPlayer().isReady() ) {
     					m_cbAll.setState(
     						options.getPayment() ==
-    						13 );
+    						Options_888.ALLHANDS );
     					return;
     				}
 
@@ -323,7 +323,7 @@ class ChineseOptionsPanel_888 extends Screen {
     				m_cbFish.setState( false );
     				m_cbAll.setState( true );
 
-    				options.setPayment( 13 );
+    				options.setPayment( Options_888.ALLHANDS );
     			}
     			else if( event.getItemSelectable() == m_cbChicken ) {
     				// Same pattern as payment. The four minimum score boxes are kept with exactly
@@ -332,7 +332,7 @@ class ChineseOptionsPanel_888 extends Screen {
     					ns.getPlayer().isReady() ) {
     					m_cbChicken.setState(
     						options.getMinScore() ==
-    						21 );
+    						Options_888.CHICKEN );
     					return;
     				}
 
@@ -341,14 +341,14 @@ class ChineseOptionsPanel_888 extends Screen {
     				m_cbTwoFan.setState( false );
     				m_cbThreeFan.setState( false );
 
-    				options.setMinScore( 21 );
+    				options.setMinScore( Options_888.CHICKEN );
     			}
     			else if( event.getItemSelectable() == m_cbOneFan ) {
     				if( ns.getPlayer() == null || !ns.getPlayer().isHost() ||
     					ns.getPlayer().isReady() ) {
     					m_cbOneFan.setState(
     						options.getMinScore() ==
-    						22 );
+    						Options_888.ONEFAN );
     					return;
     				}
 
@@ -357,14 +357,14 @@ class ChineseOptionsPanel_888 extends Screen {
     				m_cbTwoFan.setState( false );
     				m_cbThreeFan.setState( false );
 
-    				options.setMinScore( 22 );
+    				options.setMinScore( Options_888.ONEFAN );
     			}
     			else if( event.getItemSelectable() == m_cbTwoFan ) {
     				if( ns.getPlayer() == null || !ns.getPlayer().isHost() ||
     					ns.getPlayer().isReady() ) {
     					m_cbTwoFan.setState(
     						options.getMinScore() ==
-    						23 );
+    						Options_888.TWOFAN );
     					return;
     				}
 
@@ -373,14 +373,14 @@ class ChineseOptionsPanel_888 extends Screen {
     				m_cbTwoFan.setState( true );
     				m_cbThreeFan.setState( false );
 
-    				options.setMinScore( 23 );
+    				options.setMinScore( Options_888.TWOFAN );
     			}
     			else if( event.getItemSelectable() == m_cbThreeFan ) {
     				if( ns.getPlayer() == null || !ns.getPlayer().isHost() ||
     					ns.getPlayer().isReady() ) {
     					m_cbThreeFan.setState(
     						options.getMinScore() ==
-    						24 );
+    						Options_888.THREEFAN );
     					return;
     				}
 
@@ -389,7 +389,7 @@ class ChineseOptionsPanel_888 extends Screen {
     				m_cbTwoFan.setState( false );
     				m_cbThreeFan.setState( true );
 
-    				options.setMinScore( 24 );
+    				options.setMinScore( Options_888.THREEFAN );
     			}
     		}
     	};

@@ -12,8 +12,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * game 1 edits the D layout and also shows the power tiles controls; any other value edits the P
- * layout only.
+ * The Dynasty game edits the D layout and also shows the power tiles controls; any other game
+ * edits the P layout only.
  */
 class OptionsPanel_888 extends Screen
 {
@@ -56,9 +56,9 @@ class OptionsPanel_888 extends Screen
 		m_textLayout = new ImageText(layout, LAYOUTINPUT);
 		m_buttonBrowse = new ImageButton(layout, BROWSEBUTTON);
 
-		// Power tiles controls exist only for game 1, so listeners that touch m_cbUsePowerTiles
+		// Power tiles controls exist only for Dynasty, so listeners that touch m_cbUsePowerTiles
 		// are registered only in that case too.
-		if ( this.game == 1 )
+		if ( this.game == Options_888.DYNASTY )
 		{
 			m_labelPowerTiles = new ImageLabel(layout, USEPOWERTILESLABEL);
 			m_cbUsePowerTiles = new ImageCheckbox(layout, USEPOWERTILES,
@@ -133,7 +133,7 @@ class OptionsPanel_888 extends Screen
 	 		 FileDialog dirdialog = new FileDialog(ns, title);
 	 		 dirdialog.setFilenameFilter(filter);
 
-	 		 if(game == 1)
+	 		 if(game == Options_888.DYNASTY)
 	 		 {
 	 		   dirdialog.setDirectory(ns.getSessionType().getANetInstalledApp().getCwd() + dynastyLayoutSubDir);
 	 		   dirdialog.setFile(options.getDLayoutType());
@@ -152,7 +152,7 @@ class OptionsPanel_888 extends Screen
              //if the user selected a new layout
              if(dirdialog.getFile() != null)
              {
-               if(game == 1)
+               if(game == Options_888.DYNASTY)
                {
                  // The stored value is the directory string followed by the file name.
                  options.setDLayoutType(dirdialog.getDirectory()+dirdialog.getFile());
@@ -171,7 +171,7 @@ class OptionsPanel_888 extends Screen
 		    {
 		      int textsize, scrollsize;
 	          String currentLayout;
-		      if(game == 1)
+		      if(game == Options_888.DYNASTY)
 		      {
 		        currentLayout = options.getDLayoutType();
 		      }
@@ -202,7 +202,7 @@ class OptionsPanel_888 extends Screen
 		              else
 		              {
 		                // A host who is not ready writes each edit straight into the option.
-		                if(game == 1)
+		                if(game == Options_888.DYNASTY)
 		                {
 		                options.setDLayoutType(m_textLayout.getText());
                         }
@@ -229,7 +229,7 @@ class OptionsPanel_888 extends Screen
 		        int textsize, scrollsize;
 	            String currentLayout;
 
-		      if(game == 1)
+		      if(game == Options_888.DYNASTY)
 		      {
 		        currentLayout = options.getDLayoutType();
 		      }
@@ -256,7 +256,7 @@ class OptionsPanel_888 extends Screen
    	   m_buttonBrowse.addActionListener(bbuttonlistener);
 
 		// Each observer is attached to the layout option that matches the game.
-		if ( this.game == 1 )
+		if ( this.game == Options_888.DYNASTY )
 		{
 			options.addDLayoutTypeObserver(obs);//Observer
         	m_cbUsePowerTiles.addItemListener(ilis);//Item Listener for check box
@@ -270,7 +270,7 @@ class OptionsPanel_888 extends Screen
 		add(m_labelLayout, LAYOUTLABEL);
 		add(m_textLayout, LAYOUTINPUT);
 		add(m_buttonBrowse, BROWSEBUTTON);
-		if ( this.game == 1 )
+		if ( this.game == Options_888.DYNASTY )
 		{
 			add(m_labelPowerTiles, USEPOWERTILESLABEL );
 			add(m_cbUsePowerTiles, USEPOWERTILES);

@@ -33,13 +33,13 @@ extends Screen
     m_textInfo = new ImageText(this.layout, GAMEINFO, m_strInfo);
 
     m_card = new CardPanel(this.layout, CARD, null);
-    // The constant passed last is the game type the panel serves, from 1 to 4, matching
+    // The constant passed last is the game type the panel serves, matching
     // options.getGameType().
     m_panelDynastyOptions = new OptionsPanel_888(m_card.getNSLayout(),
-        DYNASTYOPTIONSPANEL, 1);
+        DYNASTYOPTIONSPANEL, Options_888.DYNASTY);
     m_card.addCard(m_card.getNSLayout(), DYNASTYOPTIONSPANEL, m_panelDynastyOptions);
     m_panelPandemoniumOptions = new OptionsPanel_888(m_card.getNSLayout(),
-        PANDEMONIUMOPTIONSPANEL, 2);
+        PANDEMONIUMOPTIONSPANEL, Options_888.PANDAMONIUM);
     m_card.addCard(m_card.getNSLayout(), PANDEMONIUMOPTIONSPANEL, m_panelPandemoniumOptions);
     // The mahjong panels are created by class name through createPanel. It adds the card itself,
     // so no addCard call follows here, and it aborts the application if the panel can't be built.
@@ -62,16 +62,16 @@ extends Screen
       public void actionPerformed(ActionEvent e) {
         // show the rules of the selected game type
         switch (options.getGameType()) {
-          case 1:
+          case Options_888.DYNASTY:
             new InfoDialog(PregamePanel_888.this.layout, DYNASTYRULESDIALOG);
             break;
-          case 2:
+          case Options_888.PANDAMONIUM:
             new InfoDialog(PregamePanel_888.this.layout, PANDAMONIUMRULESDIALOG);
             break;
-          case 3:
+          case Options_888.MAHJONGC:
             new InfoDialog(PregamePanel_888.this.layout, CHINESEMJRULESDIALOG);
             break;
-          case 4:
+          case Options_888.MAHJONGW:
             new InfoDialog(PregamePanel_888.this.layout, WESTERNMJRULESDIALOG);
             break;
         }
@@ -90,13 +90,13 @@ extends Screen
           // only the host decides the game type
           if (ns.getPlayer() != null && ns.getPlayer().isHost()) {
             if (panel == m_panelDynastyOptions)
-              options.setGameType(1);
+              options.setGameType(Options_888.DYNASTY);
             else if (panel == m_panelPandemoniumOptions)
-              options.setGameType(2);
+              options.setGameType(Options_888.PANDAMONIUM);
             else if (panel == m_panelMahjongCOptions)
-              options.setGameType(3);
+              options.setGameType(Options_888.MAHJONGC);
             else if (panel == m_panelMahjongWOptions)
-              options.setGameType(4);
+              options.setGameType(Options_888.MAHJONGW);
           }
           setOptionsShown();
         }
@@ -174,7 +174,7 @@ extends Screen
    */
   protected void setOptionsShown() {
     switch (options.getGameType()) {
-      case 1:
+      case Options_888.DYNASTY:
       if (m_card.getVisibleCard() != m_panelDynastyOptions) {
         m_card.setVisibleCard(m_panelDynastyOptions);
         m_card.repaint();
@@ -183,7 +183,7 @@ extends Screen
       m_strInfo = ns.getSettings().getString(DYNASTYINFO, null, null);
       setGameInfo(m_strInfo);
       break;
-      case 2:
+      case Options_888.PANDAMONIUM:
       if (m_card.getVisibleCard() != m_panelPandemoniumOptions) {
         m_card.setVisibleCard(m_panelPandemoniumOptions);
         m_card.repaint();
@@ -193,7 +193,7 @@ extends Screen
       setGameInfo(m_strInfo);
       m_textInfo.repaint();
       break;
-      case 3:
+      case Options_888.MAHJONGC:
       if (m_card.getVisibleCard() != m_panelMahjongCOptions) {
         m_card.setVisibleCard(m_panelMahjongCOptions);
         m_card.repaint();
@@ -202,7 +202,7 @@ extends Screen
       m_strInfo = ns.getSettings().getString(CHINESEMJINFO, null, null);
       setGameInfo(m_strInfo);
       break;
-      case 4:
+      case Options_888.MAHJONGW:
       if (m_card.getVisibleCard() != m_panelMahjongWOptions) {
         m_card.setVisibleCard(m_panelMahjongWOptions);
         m_card.repaint();

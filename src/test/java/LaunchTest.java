@@ -70,7 +70,7 @@ public class LaunchTest extends ShellTest
 		PlayersPanel2_888 players = find(ns, PlayersPanel2_888.class, null);
 		while (options.getComputerPlayerCount() < 2)
 			click(players.m_buttonAdd);
-		onEdt(() -> options.getComputerPlayer(1).setAILevel(2));
+		onEdt(() -> options.getComputerPlayer(1).setAILevel(Player_888.EXPERT));
 		assertEquals("GameType=Dynasty\nLayoutFile=Dynasty.pat\nPowerTiles=true\nNumPlayers=1\nNumAI=2\n"
 			+ "LocalPlayerNumber=0\nPlayer0Name=one\nAI1Name=Computer 1\nAI1Level=0\nAI2Name=Computer 2\n"
 			+ "AI2Level=2\n", launch("Dynasty"));
