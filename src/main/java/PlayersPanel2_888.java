@@ -47,8 +47,8 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 	Player_888[] m_rgplayerAI;		// cache of AI players from options
 	boolean m_fMute;
 
-	public PlayersPanel2_888(Layout layout, char mnc) {
-		super(layout, mnc);
+	public PlayersPanel2_888(Layout layout, char id) {
+		super(layout, id);
 		m_netshell = m_layout.getNetShell();
 		m_options = Options_888.getOptions(m_netshell);
 		m_ss = new Spreadsheet(m_layout, LIST);
@@ -109,37 +109,37 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 				new Players2Popup(m_layout, POPUPDIALOG, PlayersPanel2_888.this, obj, point);
 			}
 		};
-		ActionListener aL = new ActionListener() {
+		ActionListener muteListener = new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				doMute();
 			}
 		};
-		ActionListener aL2 = new ActionListener() {
+		ActionListener infoListener = new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				doInfo();
 			}
 		};
-		ActionListener aL3 = new ActionListener() {
+		ActionListener addListener = new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				addAIPlayer(false);
 			}
 		};
-		Observer obs = new Observer() {
+		Observer gameTypeObs = new Observer() {
 			public void update(Observable obs, Object obj) {
 				gameTypeObserver();
 			}
 		};
-		Observer obs2 = new Observer() {
+		Observer computerPlayerObs = new Observer() {
 			public void update(Observable obs, Object obj) {
 				computerPlayerObserver();
 			}
 		};
 		m_ss.addSpreadsheetListener(ssL);
-		m_buttonMute.addActionListener(aL);
-		m_buttonInfo.addActionListener(aL2);
-		m_buttonAdd.addActionListener(aL3);
-		m_options.addGameTypeObserver(obs);
-		m_options.addComputerPlayerObserver(obs2);
+		m_buttonMute.addActionListener(muteListener);
+		m_buttonInfo.addActionListener(infoListener);
+		m_buttonAdd.addActionListener(addListener);
+		m_options.addGameTypeObserver(gameTypeObs);
+		m_options.addComputerPlayerObserver(computerPlayerObs);
 
 		m_buttonMute.setEnabled(false);
 		m_buttonInfo.setEnabled(false);
