@@ -440,7 +440,7 @@ public class FileManager
 		try
 		{
 			FileWriter w = new FileWriter(strNotesFilename);
-			String strNotes = chunk.getString((char)(LABEL + 0), "NetVendor");
+			String strNotes = chunk.getString(LABEL, "NetVendor");
 			w.write(strNotes);
 			w.close();
 		}

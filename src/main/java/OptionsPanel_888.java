@@ -45,7 +45,6 @@ class OptionsPanel_888 extends Screen
 	public OptionsPanel_888(Layout parent, char areaId, int game)
 	{
 		super(parent, areaId);
-		Layout layout;
 
 		layout = getNSLayout();
 		ns = layout.getNetShell();

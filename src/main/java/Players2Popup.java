@@ -42,9 +42,9 @@ class Players2Popup extends ImageDialog {
 		// Only a Player_888 that reports isComputerPlayer counts as a computer player; any other
 		// Player is handled as a human.
 		boolean fComputer = (obj instanceof Player_888) ? ((Player_888)obj).isComputerPlayer() : false;
-		boolean fMe = (m_player != null && m_player.matches((Player)obj));
+		boolean fMe = (m_player != null && m_player.matches(m_playerObj));
 		boolean fHost = (m_player != null && m_player.isHost());
-		boolean fMuted = ((Player)obj).isMuted();
+		boolean fMuted = m_playerObj.isMuted();
 		boolean fInternet = (m_trans != null && m_trans.isInternet());
 
 		m_buttonPing = new ImageButton(m_layout, PINGBUTTON);

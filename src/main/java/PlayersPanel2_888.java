@@ -56,32 +56,15 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 		m_buttonInfo = new ImageButton(m_layout, INFOBUTTON);
 		m_buttonAdd = new ImageButton(m_layout, ADDBUTTON);
 
-		Layout layout1 = m_layout.getNSLayout(MUTEICON);
-		m_tileMute = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(HOSTICON);
-		m_tileHost = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(FRIENDICON);
-		m_tileFriend = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(GREENICON);
-		m_tileGreen = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(YELLOWICON);
-		m_tileYellow = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(REDICON);
-		m_tileRed = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(BEGINNERICON);
-		m_tileBeginner = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(ADVANCEDICON);
-		m_tileAdvanced = layout1.getTileImage();
-
-		layout1 = m_layout.getNSLayout(EXPERTICON);
-		m_tileExpert = layout1.getTileImage();
+		m_tileMute = m_layout.getNSLayout(MUTEICON).getTileImage();
+		m_tileHost = m_layout.getNSLayout(HOSTICON).getTileImage();
+		m_tileFriend = m_layout.getNSLayout(FRIENDICON).getTileImage();
+		m_tileGreen = m_layout.getNSLayout(GREENICON).getTileImage();
+		m_tileYellow = m_layout.getNSLayout(YELLOWICON).getTileImage();
+		m_tileRed = m_layout.getNSLayout(REDICON).getTileImage();
+		m_tileBeginner = m_layout.getNSLayout(BEGINNERICON).getTileImage();
+		m_tileAdvanced = m_layout.getNSLayout(ADVANCEDICON).getTileImage();
+		m_tileExpert = m_layout.getNSLayout(EXPERTICON).getTileImage();
 
 		Chunk chunk = m_layout.getChunk();
 		// Latency thresholds for the ping icon, defaulting to 250 and 500. With the defaults, 300
@@ -250,7 +233,6 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 		// Rows count humans and AI together, so the maximum caps the total, not just computer
 		// players.
 		if (me != null && me.isHost() && m_ss.getRows() < m_cplayerMax) {
-			Options_888 options = Options_888.getOptions(m_netshell);
 			Settings settings = m_netshell.getSettings();
 			boolean fUsed = true;
 			Player_888 player;
@@ -260,8 +242,8 @@ public class PlayersPanel2_888 extends Screen implements CardInfo {
 			while (fUsed) {
 				fUsed = false;
 				aiPlayerName = settings.getString(AIPLAYERNAME, String.valueOf(i), null);
-				for (int j = 0; j < options.getComputerPlayerCount(); j++) {
-					if (aiPlayerName.equals(options.getComputerPlayer(j).getName()))
+				for (int j = 0; j < m_options.getComputerPlayerCount(); j++) {
+					if (aiPlayerName.equals(m_options.getComputerPlayer(j).getName()))
 						fUsed = true;
 				}
 				i++;

@@ -84,9 +84,8 @@ extends Screen
     m_card.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
-          CardPanel card = m_card;
           String name = (String) e.getItem();
-          Component panel = card.getCard(name).getComponent();
+          Component panel = m_card.getCard(name).getComponent();
           // only the host decides the game type
           if (ns.getPlayer() != null && ns.getPlayer().isHost()) {
             if (panel == m_panelDynastyOptions)
@@ -105,8 +104,8 @@ extends Screen
     
     // The shown card and info text follow the game type whenever it changes, including changes
     // made by the host.
-    options.addGameTypeObserver(new java.util.Observer() {
-      public void update(java.util.Observable o, Object arg) { // gametype changed so change options shown
+    options.addGameTypeObserver(new Observer() {
+      public void update(Observable o, Object arg) { // gametype changed so change options shown
         setOptionsShown();
       }
     });
